@@ -164,7 +164,7 @@ public class ProgramesBatchTest {
 			final File logs = new File(carpeta.getRoot(), "logs");
 			final String fitxer = propietats(carpeta.getRoot(), "entorn.invoker.t3=t3://localhost:" + portLliure() + "\n");
 			assertEquals(8, executar("EnviarRequeriments", fitxer, logs.getPath()));
-			assertTrue(log(logs, "EnviarRequerimentsControlM").contains("javax.naming.NamingException"));
+			assertTrue(log(logs, "EnviarRequerimentsControlM").contains("[ERROR]: javax.naming.NamingException"));
 		}
 	}
 }

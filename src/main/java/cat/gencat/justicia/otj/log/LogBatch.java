@@ -216,7 +216,7 @@ public class LogBatch {
 	 */
 	public void debug(Object dades) {
 		if (isDebugEnabled()) {
-			writeLog(dades);
+			writeLog(DEBUG_LEVEL, dades);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class LogBatch {
 			// The message and the trace are written as two separate entries, each with its own
 			// timestamp prefix.
 			debug(dades);
-			writeLog(t);
+			writeLog(DEBUG_LEVEL, t);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class LogBatch {
 	 */
 	public void info(Object dades) {
 		if (isInfoEnabled()) {
-			writeLog(dades);
+			writeLog(INFO_LEVEL, dades);
 		}
 	}
 
@@ -258,7 +258,7 @@ public class LogBatch {
 	public void info(Object dades, Throwable t) {
 		if (isInfoEnabled()) {
 			info(dades);
-			writeLog(t);
+			writeLog(INFO_LEVEL, t);
 		}
 	}
 
@@ -270,7 +270,7 @@ public class LogBatch {
 	 */
 	public void warn(Object dades) {
 		if (isWarnEnabled()) {
-			writeLog(dades);
+			writeLog(WARN_LEVEL, dades);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class LogBatch {
 	public void warn(Object dades, Throwable t) {
 		if (isWarnEnabled()) {
 			warn(dades);
-			writeLog(t);
+			writeLog(WARN_LEVEL, t);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class LogBatch {
 	 */
 	public void error(Object dades) {
 		if (isErrorEnabled()) {
-			writeLog(dades);
+			writeLog(ERROR_LEVEL, dades);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class LogBatch {
 	public void error(Object dades, Throwable t) {
 		if (isErrorEnabled()) {
 			error(dades);
-			writeLog(t);
+			writeLog(ERROR_LEVEL, t);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class LogBatch {
 	 */
 	public void fatal(Object dades) {
 		if (isFatalEnabled()) {
-			writeLog(dades);
+			writeLog(FATAL_LEVEL, dades);
 		}
 	}
 
@@ -336,7 +336,7 @@ public class LogBatch {
 	public void fatal(Object dades, Throwable t) {
 		if (isFatalEnabled()) {
 			fatal(dades);
-			writeLog(t);
+			writeLog(FATAL_LEVEL, t);
 		}
 	}
 
@@ -345,15 +345,14 @@ public class LogBatch {
 	 * dades. Converteix les dades a imprimir en text si no es <b>Throwable</b>
 	 * o fa el volcat de la seva traça dins del log.
 	 * 
+	 * @param nivell Nivell de la crida que escriu l'entrada.
 	 * @param o <b>Object</b> o <b>Throwable</b> per escriure al fitxer de log. 
 	 */
-	private void writeLog(Object o) {
-		// Every entry is tagged with the configured level, not the level of the call that wrote
-		// it.
+	private void writeLog(int nivell, Object o) {
 		if (logOutput != null) {
 			logOutput.print(sdf.format(System.currentTimeMillis()));
 			logOutput.print(" [");
-			logOutput.print(TEXT_LEVEL[level]);
+			logOutput.print(TEXT_LEVEL[nivell]);
 			logOutput.print("]: ");
 			if (o instanceof Throwable) {
 				Throwable t = (Throwable) o;
@@ -370,7 +369,7 @@ public class LogBatch {
 			// deep.
 			openLog();
 			if (logOutput != null) {
-				writeLog(o);
+				writeLog(nivell, o);
 			}
 		}
 	}
