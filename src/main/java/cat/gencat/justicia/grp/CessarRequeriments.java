@@ -37,7 +37,7 @@ public class CessarRequeriments {
 		// output. Exactly two arguments are required: the client properties path, then the logger
 		// configuration.
 		if (args.length != 2) {
-			// Error, cal Properties amb parÃ metres i Propertie amb l'ubicaciÃ³
+			// Error, cal Properties amb paràmetres i Propertie amb l'ubicació
 			// del log4j.
 			System.exit(1);
 		}

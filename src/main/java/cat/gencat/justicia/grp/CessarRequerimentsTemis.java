@@ -37,7 +37,7 @@ public class CessarRequerimentsTemis {
 		// Exits with code 1 before the logger is built, so no log is written. args[0] is the
 		// properties path and args[1] is the logger configuration.
 		if (args.length != 2) {
-			// Error, cal Properties amb parÃ metres i Propertie amb l'ubicaciÃ³
+			// Error, cal Properties amb paràmetres i Propertie amb l'ubicació
 			// del log4j.
 			System.exit(1);
 		}

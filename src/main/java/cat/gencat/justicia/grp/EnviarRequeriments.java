@@ -36,7 +36,7 @@ public class EnviarRequeriments {
 		// Exits with code 1 and no logging, because the logger is only created after this check.
 		// Two arguments are expected: the properties path and the logger configuration.
 		if (args.length != 2) {
-			// Error, cal Properties amb parÃ metres i Propertie amb l'ubicaciÃ³
+			// Error, cal Properties amb paràmetres i Propertie amb l'ubicació
 			// del log4j.
 			System.exit(1);
 		}

@@ -27,7 +27,7 @@ public class ProcesAutomaticValidacio {
 	static final String FACTORY = "weblogic.jndi.WLInitialContextFactory";
 
 	/**
-	 * MÃ¨tode main de la classe.
+	 * M&egrave;tode main de la classe.
 	 * 
 	 * @param args
 	 *            Par&agrave;metres que es reben.
@@ -36,7 +36,7 @@ public class ProcesAutomaticValidacio {
 		// Exits with code 1 before any logging is possible. args[0] must be the properties path
 		// and args[1] the logger configuration.
 		if (args.length != 2) {
-			// Error, cal Properties amb parÃ metres i Propertie amb l'ubicaciÃ³
+			// Error, cal Properties amb paràmetres i Propertie amb l'ubicació
 			// del log4j.
 			System.exit(1);
 		}

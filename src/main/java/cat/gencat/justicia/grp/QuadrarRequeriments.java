@@ -36,7 +36,7 @@ public class QuadrarRequeriments {
 		// Exits with code 1 with nothing logged, because the logger comes later. Exactly two
 		// arguments are expected: the properties path and the logger configuration.
 		if (args.length != 2) {
-			// Error, cal Properties amb parÃ metres i Propertie amb l'ubicaciÃ³
+			// Error, cal Properties amb paràmetres i Propertie amb l'ubicació
 			// del log4j.
 			System.exit(1);
 		}
