@@ -46,8 +46,7 @@ public class CessarRequeriments {
 		// through this static field on its first line.
 		logger = new LogBatch(args[1], "CessarRequerimentsControlM", "DEBUG");
 		
-		@SuppressWarnings("unused")
-		CessarRequeriments crm = new CessarRequeriments(args[0]);
+		new CessarRequeriments(args[0]);
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class CessarRequerimentsTemis {
 		// away. The logger name matches the remote method invoked below.
 		logger = new LogBatch(args[1], "reintentarCessamentT2ViaProcesCron", "DEBUG");
 		
-		@SuppressWarnings("unused")
-		CessarRequerimentsTemis crm = new CessarRequerimentsTemis(args[0]);
+		new CessarRequerimentsTemis(args[0]);
 	}
 
 	/**

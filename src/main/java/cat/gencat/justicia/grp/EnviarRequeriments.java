@@ -45,8 +45,7 @@ public class EnviarRequeriments {
 		// on entry.
 		logger = new LogBatch(args[1], "EnviarRequerimentsControlM", "DEBUG");
 		
-		@SuppressWarnings("unused")
-		EnviarRequeriments erm = new EnviarRequeriments(args[0]);
+		new EnviarRequeriments(args[0]);
 	}
 
 	/**

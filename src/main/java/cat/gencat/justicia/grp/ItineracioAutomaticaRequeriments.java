@@ -45,8 +45,7 @@ public class ItineracioAutomaticaRequeriments {
 		// logger. Reordering these lines would cause a NullPointerException.
 		logger = new LogBatch(args[1], "ItineracioAutomaticaRequerimentsControlM", "DEBUG");
 		
-		@SuppressWarnings("unused")
-		ItineracioAutomaticaRequeriments iar = new ItineracioAutomaticaRequeriments(args[0]);
+		new ItineracioAutomaticaRequeriments(args[0]);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class ProcesAutomaticValidacio {
 		// entry.
 		logger = new LogBatch(args[1], "ValidacionsAutomatiquesControlM", "DEBUG");
 		
-		@SuppressWarnings("unused")
-		ProcesAutomaticValidacio iar = new ProcesAutomaticValidacio(args[0]);
+		new ProcesAutomaticValidacio(args[0]);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class QuadrarRequeriments {
 		// at once.
 		logger = new LogBatch(args[1], "QuadrarRequerimentsControlM", "DEBUG");
 		
-		@SuppressWarnings("unused")
-		QuadrarRequeriments qm = new QuadrarRequeriments(args[0]);
+		new QuadrarRequeriments(args[0]);
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class ReenviarRequerimentsAmbErrorsCom {
 		// its first line.
 		logger = new LogBatch(args[1], "ReenviarRequerimentsAmbErrorsComControlM", "DEBUG");
 		
-		@SuppressWarnings("unused")
-		ReenviarRequerimentsAmbErrorsCom qm = new ReenviarRequerimentsAmbErrorsCom(args[0]);
+		new ReenviarRequerimentsAmbErrorsCom(args[0]);
 	}
 
 	/**
